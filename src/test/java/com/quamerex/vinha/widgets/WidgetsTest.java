@@ -31,7 +31,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -112,11 +111,11 @@ public class WidgetsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** O Robolectric entrega a difusão explícita a todo provedor: deixa registrados só estes. */
-    private void soRegistrados(Class<?>... provedores) {
+    /** O Robolectric entrega a difusão explícita a todo provedor: deixa registrado só este. */
+    private void soRegistrado(Class<?> provedor) {
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             BroadcastReceiver r = w.broadcastReceiver;
-            if (r instanceof AppWidgetProvider && !Arrays.asList(provedores).contains(r.getClass())) {
+            if (r instanceof AppWidgetProvider && r.getClass() != provedor) {
                 app.unregisterReceiver(r);
             }
         }
@@ -124,7 +123,7 @@ public class WidgetsTest {
 
     private List<ScheduledAlarm> alarmes(String acao) {
         List<ScheduledAlarm> achados = new ArrayList<>();
-        for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+        for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             if (acao.equals(shadowOf(a.operation).getSavedIntent().getAction())) achados.add(a);
         }
         return achados;
@@ -336,7 +335,7 @@ public class WidgetsTest {
 
     @Test
     public void aViradaDoDiaEATrocaDoRitmoRedesenhamOsWidgetsColocados() throws Exception {
-        soRegistrados(VersiculoDoDiaWidget.class);
+        soRegistrado(VersiculoDoDiaWidget.class);
         gravar(", \"bibleText\": \"velho\"");
         int id = colocar(VersiculoDoDiaWidget.class);
         List<ScheduledAlarm> virada = alarmes(ViradaDoDia.ACAO);
@@ -361,7 +360,7 @@ public class WidgetsTest {
 
     @Test
     public void atualizarTodosRedesenhaOsWidgetsColocados() {
-        soRegistrados(PresencaWidget.class);
+        soRegistrado(PresencaWidget.class);
         gravar("");
         int id = colocar(PresencaWidget.class);
         assertEquals("✦", texto(id, R.id.grande));
