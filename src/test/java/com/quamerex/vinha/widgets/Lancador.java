@@ -15,8 +15,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * O lançador do início e dos testes: mostra cada widget numa AppWidgetHostView,
- * como a tela inicial, e aplica nela as atualizações completas e as parciais.
+ * O lançador do início e dos testes: aplica as RemoteViews de cada widget sob uma
+ * AppWidgetHostView, como a tela inicial, guarda a view que elas produzem e aplica
+ * nela as atualizações parciais.
  */
 @Implements(AppWidgetManager.class)
 public class Lancador extends ShadowAppWidgetManager {
