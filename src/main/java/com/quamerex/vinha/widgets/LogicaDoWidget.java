@@ -103,9 +103,10 @@ public final class LogicaDoWidget {
     /** Dias inteiros desde a Época até a meia-noite local da data, no fuso dado. */
     public static long diaAbsoluto(Date agora, TimeZone tz) {
         long utcDaDataLocal = aMeiaNoite(agora, tz).getTimeInMillis();
-        // floorDiv keeps pre-1970 instants on the right day. For a fixed zone, consecutive local
-        // dates give consecutive numbers.
-        return Math.floorDiv(utcDaDataLocal, DIA_MS);
+        // The zone's offset at that midnight turns it into the date's own UTC midnight, so
+        // consecutive local dates give consecutive numbers across DST changes too. floorDiv keeps
+        // pre-1970 instants on the right day.
+        return Math.floorDiv(utcDaDataLocal + tz.getOffset(utcDaDataLocal), DIA_MS);
     }
 
     /** O movimento de Oração de hoje, de 1 a {@code MOVIMENTOS.length}. */

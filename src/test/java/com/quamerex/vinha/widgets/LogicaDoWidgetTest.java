@@ -51,6 +51,10 @@ public class LogicaDoWidgetTest {
         assertEquals(1, LogicaDoWidget.posicaoDoMovimento(dia("1970-01-01"), UTC));
         assertEquals(8, LogicaDoWidget.posicaoDoMovimento(dia("1969-12-31"), UTC));
         assertEquals("Entrega", LogicaDoWidget.nomeDoMovimento(8));
+        // Na troca de horário, nenhum dia se repete nem se perde.
+        TimeZone londres = TimeZone.getTimeZone("Europe/London");
+        assertEquals(7, LogicaDoWidget.posicaoDoMovimento(dia("2024-04-01"), londres));
+        assertEquals(8, LogicaDoWidget.posicaoDoMovimento(dia("2024-10-27"), londres));
     }
 
     @Test

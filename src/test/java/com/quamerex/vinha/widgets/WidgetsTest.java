@@ -189,9 +189,7 @@ public class WidgetsTest {
     @Test
     public void movimentoDeOracaoMostraOMovimentoDoDiaNoCicloDeOito() {
         int id = colocar(MovimentoOracaoWidget.class);
-        long diaAbsoluto = Math.floorDiv(LocalDate.now().atStartOfDay(ZoneId.systemDefault())
-                .toInstant().toEpochMilli(), 86_400_000L);
-        int posicao = (int) Math.floorMod(diaAbsoluto, 8L) + 1;
+        int posicao = (int) Math.floorMod(LocalDate.now().toEpochDay(), 8L) + 1;
         assertEquals(posicao + "/8", texto(id, R.id.grande));
         assertEquals(LogicaDoWidget.MOVIMENTOS[posicao - 1], texto(id, R.id.pilula));
     }
