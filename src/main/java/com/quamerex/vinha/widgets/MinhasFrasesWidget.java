@@ -132,7 +132,7 @@ public class MinhasFrasesWidget extends WidgetBase {
             r.setViewVisibility(R.id.frases_vazio, View.GONE);
             r.setViewVisibility(R.id.frases_carrossel, View.VISIBLE);
 
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // No 12+, os itens vão prontos dentro do próprio RemoteViews.
                 RemoteViews.RemoteCollectionItems.Builder itens =
                         new RemoteViews.RemoteCollectionItems.Builder();
@@ -166,7 +166,7 @@ public class MinhasFrasesWidget extends WidgetBase {
     @Override
     protected void depoisDeDesenhar(Context ctx, AppWidgetManager manager, int[] ids) {
         // Abaixo do 12 os itens vêm do FrasesService: avisa que os dados mudaram.
-        if (android.os.Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // Only below 12, where items come from FrasesService. From 12 on they are rebuilt
             // inside the RemoteViews.
             manager.notifyAppWidgetViewDataChanged(ids, R.id.frases_carrossel);

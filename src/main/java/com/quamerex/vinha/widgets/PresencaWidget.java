@@ -35,10 +35,10 @@ public class PresencaWidget extends WidgetBase {
     String legenda = n > 0
         ? "Presença: " + n + " de 30 dias"
         : "Presença: comece hoje";
-    // 30d avoids integer division: 12 gives 0.4, not 0. With zero days, "✦" and an invitation
-    // replace the count.
+    // The cast avoids integer division: 12 gives 0.4, not 0. With zero days, "✦" and an
+    // invitation replace the count.
     return WidgetsVinha.pequeno(ctx,
-        LogicaDoWidget.rotuloCurtoDeData(hoje, fuso), n / 30d,
+        LogicaDoWidget.rotuloCurtoDeData(hoje, fuso), n / (double) LogicaDoWidget.JANELA,
         n > 0 ? String.valueOf(n) : "✦",
         n > 0 ? "de 30 dias" : "comece hoje",
         "Presença", legenda);

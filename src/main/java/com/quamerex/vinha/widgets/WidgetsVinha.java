@@ -104,7 +104,7 @@ public final class WidgetsVinha {
         // Fixed request code 0 and the same action, so each new schedule replaces the pending
         // alarm instead of adding another.
         PendingIntent virada = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, ViradaDoDia.class).setAction("com.quamerex.vinha.widgets.VIRADA_DO_DIA"),
+                new Intent(context, ViradaDoDia.class).setAction(ViradaDoDia.ACAO),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // RTC does not wake the device. The broadcast arrives when the device is next awake.
         alarme.set(AlarmManager.RTC, quando.getTimeInMillis(), virada);
