@@ -86,11 +86,11 @@ final class DiaDaVinha {
                 : WidgetsVinha.texto(est, "bibleText", "Leitura diária da Palavra.");
 
         // Só vale a leitura gravada para hoje; fora disso, calcula a do dia.
-        String anual_ = WidgetsVinha.texto(est, "bibleYearReading", "");
+        String leituraGravada = WidgetsVinha.texto(est, "bibleYearReading", "");
         // An empty stored reading also falls back to the computed one for today's date.
-        leituraDoAno = (!hoje || anual_.isEmpty())
+        leituraDoAno = (!hoje || leituraGravada.isEmpty())
                 ? LogicaDoWidget.leitura(LogicaDoWidget.diaDoAno(agora, fuso))
-                : anual_;
+                : leituraGravada;
 
         // O que está feito — só vale para o dia que é hoje. Um dia velho não
         // tem nada concluído.

@@ -44,13 +44,13 @@ public class MinhasFrasesWidget extends WidgetBase {
         if (todas == null) return frases;
 
         for (int i = 0; i < todas.length(); i++) {
-            JSONObject it = todas.optJSONObject(i);
-            String texto = WidgetsVinha.texto(it, "texto", "").trim();
+            JSONObject frase = todas.optJSONObject(i);
+            String texto = WidgetsVinha.texto(frase, "texto", "").trim();
             if (texto.isEmpty()) continue;
             // Length is counted in UTF-16 chars after trim. Exactly 140 still fits.
             if (soCurtas && texto.length() > LogicaDoWidget.CABE_NO_BLOQUEIO) continue;
             // The untrimmed object is kept, and item trims the text again.
-            frases.add(it);
+            frases.add(frase);
         }
         return frases;
     }

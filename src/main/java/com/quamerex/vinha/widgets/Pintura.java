@@ -28,10 +28,10 @@ final class Pintura {
    * O título do widget: o texto pintado com o gradiente iridescente, num bitmap do
    * tamanho medido do texto (com 1 px de folga de cada lado).
    */
-  static Bitmap textoIridescente(Context contexto, String texto, float spSp) {
+  static Bitmap textoIridescente(Context contexto, String texto, float tamanhoEmSp) {
       DisplayMetrics m = contexto.getResources().getDisplayMetrics();
       Paint nanquim = new Paint(Paint.ANTI_ALIAS_FLAG);
-      nanquim.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spSp, m));
+      nanquim.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tamanhoEmSp, m));
       nanquim.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
       Paint.FontMetrics fm = nanquim.getFontMetrics();
       // a altura vem das métricas da fonte, não da caixa do texto, para não cortar letras.

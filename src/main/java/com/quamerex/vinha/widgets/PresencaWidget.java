@@ -18,19 +18,19 @@ import org.json.JSONObject;
 public class PresencaWidget extends WidgetBase {
   @Override
   protected RemoteViews montar(Context ctx, AppWidgetManager mgr, int wid,
-                               JSONObject val, Date hoje) {
+                               JSONObject pacote, Date hoje) {
     TimeZone fuso = TimeZone.getDefault();
-    List<String> folhas = new ArrayList<String>();
-    // A missing val or array gives an empty list; entries that are not strings are skipped.
-    JSONArray presentes = val == null ? null
-        : val.optJSONArray("diasPresentes");
+    List<String> datas = new ArrayList<String>();
+    // A missing pacote or array gives an empty list; entries that are not strings are skipped.
+    JSONArray presentes = pacote == null ? null
+        : pacote.optJSONArray("diasPresentes");
     if (presentes != null) {
       for (int i = 0; i < presentes.length(); i++) {
         Object o = presentes.opt(i);
-        if (o instanceof String) folhas.add((String) o);
+        if (o instanceof String) datas.add((String) o);
       }
     }
-    int n = LogicaDoWidget.presencaNaJanela(folhas, hoje, fuso);
+    int n = LogicaDoWidget.presencaNaJanela(datas, hoje, fuso);
 
     String legenda = n > 0
         ? "Presença: " + n + " de 30 dias"

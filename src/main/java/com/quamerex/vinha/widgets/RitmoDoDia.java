@@ -120,15 +120,15 @@ public final class RitmoDoDia {
     public static int daVez(Date agora, Set<Integer> feitos, TimeZone tz, double[] horas) {
         Calendar relogio = Calendar.getInstance(tz);
         relogio.setTime(agora);
-        // Despite the name, this is hours with a fraction: 14:30 gives 14.5.
-        double minutoDoDia = relogio.get(Calendar.HOUR_OF_DAY)
+        // Hours with a fraction: 14:30 gives 14.5.
+        double horaDoDia = relogio.get(Calendar.HOUR_OF_DAY)
                 + relogio.get(Calendar.MINUTE) / 60.0;
 
         int atual = -1;
         for (int i = 0; i < MOMENTOS.length; i++) {
             // There is no break, so the highest index whose hour has passed wins. When the hours
             // ascend, that is the latest opening.
-            if (horaDe(i, horas) <= minutoDoDia) {
+            if (horaDe(i, horas) <= horaDoDia) {
                 atual = i;
             }
         }
