@@ -1,9 +1,14 @@
 package com.quamerex.vinha.widgets;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -149,7 +154,7 @@ public final class LogicaDoWidget {
         if (quantos <= 0) return "Bíblia em 1 Ano";
 
         // Agrupa os capítulos do dia por livro, na ordem em que aparecem.
-        java.util.Map<String, int[]> primeiroEUltimo = new java.util.LinkedHashMap<>();
+        Map<String, int[]> primeiroEUltimo = new LinkedHashMap<>();
         // Groups the day's chapters by book, so a day that crosses books reads e.g. day 13:
         // "Gênesis 49-50, Êxodo 1-2".
         for (int capitulo = inicio; capitulo < inicio + quantos; capitulo += 1) {
@@ -159,7 +164,7 @@ public final class LogicaDoWidget {
             else { extremos[0] = Math.min(extremos[0], numero); extremos[1] = Math.max(extremos[1], numero); }
         }
         StringBuilder leituraDoDia = new StringBuilder();
-        for (java.util.Map.Entry<String, int[]> livro : primeiroEUltimo.entrySet()) {
+        for (Map.Entry<String, int[]> livro : primeiroEUltimo.entrySet()) {
             if (leituraDoDia.length() > 0) leituraDoDia.append(", ");
             int[] extremos = livro.getValue();
             leituraDoDia.append(livro.getKey()).append(' ').append(extremos[0]);
@@ -184,12 +189,12 @@ public final class LogicaDoWidget {
         long limiteInferior = hoje.getTimeInMillis();      // início da janela, também à meia-noite
 
         // Chaves repetidas contam uma vez só.
-        java.util.Set<String> registrosContados = new java.util.HashSet<>();
+        Set<String> registrosContados = new HashSet<>();
         SimpleDateFormat iso = formatoISO(tz);
         for (String chave : chaves) {
             if (chave == null) continue;
-            java.text.ParsePosition pos = new java.text.ParsePosition(0);
-            java.util.Date data = iso.parse(chave, pos);
+            ParsePosition pos = new ParsePosition(0);
+            Date data = iso.parse(chave, pos);
             // The non-lenient parse plus the full-length check rejects "2024-02-30" and trailing
             // text such as "2024-01-05x".
             if (data == null || pos.getIndex() != chave.length()) continue;   // data que não existe, não vale
